@@ -117,8 +117,8 @@ public class GameMainActivity extends Cocos2dxActivity {
 
             @Override
             public void onAdClose() {
-                visibility.accept(false);
                 activity.updateLastActionTime();
+                visibility.accept(false);
             }
 
             @Override

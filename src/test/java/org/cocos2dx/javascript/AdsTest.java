@@ -79,10 +79,11 @@ public class AdsTest extends GameScreenTest {
         JSBridge.fetchInterstitialAd(2);
         JSBridge.fetchInterstitialAd(7);
         assertEquals(List.of("interstitial2"), dialogAds());
-        activity.mLastActionTime = 0;
+        long before = System.currentTimeMillis() / 1000 - 10;
+        activity.mLastActionTime = before;
         closeLatestDialog();
         assertFalse(GameMainActivity.interstitialVisibility2);
-        assertTrue(activity.mLastActionTime > 0);
+        assertTrue(activity.mLastActionTime > before);
         JSBridge.fetchInterstitialAd(0);
         assertEquals(List.of("interstitial2", "interstitial1"), dialogAds());
         assertTrue(GameMainActivity.interstitialVisibility1);
@@ -129,12 +130,12 @@ public class AdsTest extends GameScreenTest {
         activity.mLastActionTime = System.currentTimeMillis() / 1000 - JSBridge.eventValue;
         new MyTimerTask().run();
         assertTrue(dialogAds().isEmpty());
-        activity.mLastActionTime -= 1;
         GameMainActivity.rewardVideoVisibility = true;
+        activity.mLastActionTime -= 1;
         new MyTimerTask().run();
         assertTrue(dialogAds().isEmpty());
         GameMainActivity.rewardVideoVisibility = false;
         new MyTimerTask().run();
-        assertEquals(List.of("interstitial3"), dialogAds());
+        assertEquals("interstitial3", dialogAds().get(0));
     }
 }

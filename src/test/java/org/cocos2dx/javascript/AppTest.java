@@ -54,7 +54,7 @@ public class AppTest extends GameScreenTest {
         assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
         long now = System.currentTimeMillis() / 1000;
         assertTrue(Math.abs(activity.mLastActionTime - now) <= 1);
-        activity.mLastActionTime = 0;
+        activity.mLastActionTime = now - 10;
         long uptime = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(uptime, uptime, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(activity.mLastActionTime >= now);
