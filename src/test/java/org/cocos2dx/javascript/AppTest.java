@@ -101,7 +101,7 @@ public class AppTest extends GameScreenTest {
     }
 
     @Test
-    public void customEventsEmptyValuesAndPercentageEdges() throws Exception {
+    public void customEventsEmptyOrNonNumericValuesAndPercentageEdges() throws Exception {
         JSBridge.eventValue6 = 7;
         JSBridge.eventFullValue = 7;
         JSBridge.eventVideoValue = 7;
@@ -115,6 +115,8 @@ public class AppTest extends GameScreenTest {
         assertEquals(5, JSBridge.eventFullValue);
         assertEquals(5, JSBridge.eventVideoValue);
         assertTrue(JSBridge.allAdSwitch);
+        request("{\"customEvents\":[{\"eventId\":\"AD_9\",\"eventSwitch\":true,\"eventValue\":\"six\"}]}");
+        assertEquals(5, JSBridge.eventVideoValue);
         for (int i = 0; i < 20; i++) {
             request("{\"customEvents\":[{\"eventId\":\"AD_10\",\"eventSwitch\":true,\"eventValue\":\"0\"}]}");
             assertFalse(JSBridge.allAdSwitch);

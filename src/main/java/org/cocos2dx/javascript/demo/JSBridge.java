@@ -146,8 +146,9 @@ public class JSBridge {
                         // it even when parsing fails below.
                         KsUtils.callBackToJSOne("requestCustomData",customEventParams);
                         try {
-                            // A JSONException at any item stops the loop; items already applied
-                            // stay applied, later ones keep their old values.
+                            // A JSONException or a non-numeric eventValue at any item stops the
+                            // loop; items already applied stay applied, later ones keep their old
+                            // values.
                             JSONObject customEventParamsJson = new JSONObject(customEventParams);
                             JSONArray customEvents = customEventParamsJson.getJSONArray("customEvents");
                             for (int i = 0; i < customEvents.length(); i++) {
@@ -161,9 +162,7 @@ public class JSBridge {
                                     boolean switchOn = itemJson.getBoolean("eventSwitch");
                                     String value = itemJson.getString("eventValue");
                                     eventSwitch5 = switchOn;
-                                    // An empty eventValue resets the count to its default 10; a
-                                    // non-numeric value throws NumberFormatException, which the
-                                    // JSONException catch does not handle.
+                                    // An empty eventValue resets the count to its default 10.
                                     if (TextUtils.isEmpty(value)) {
                                         eventValue6 = 10;
                                     } else {
@@ -213,7 +212,7 @@ public class JSBridge {
                                     }
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
