@@ -84,14 +84,14 @@ public class AppTest extends GameScreenTest {
 
     @Test
     public void requestCustomDataSendsRawTextAndSetsSwitches() {
-        JSBridge.eventValue6 = 10;
+        JSBridge.eventSwitchValue = 10;
         JSBridge.eventFullValue = 5;
         JSBridge.eventVideoValue = 5;
         JSBridge.allAdSwitch = false;
         System.setProperty("hnc.customData", "customData.json");
         JSBridge.requestCustomData();
-        assertTrue(JSBridge.eventSwitch5);
-        assertEquals(3, JSBridge.eventValue6);
+        assertTrue(JSBridge.eventSwitchOn);
+        assertEquals(3, JSBridge.eventSwitchValue);
         assertEquals(4, JSBridge.eventFullValue);
         assertEquals(6, JSBridge.eventVideoValue);
         assertTrue(JSBridge.allAdSwitch);
@@ -102,7 +102,7 @@ public class AppTest extends GameScreenTest {
 
     @Test
     public void customEventsEmptyOrNonNumericValuesAndPercentageEdges() throws Exception {
-        JSBridge.eventValue6 = 7;
+        JSBridge.eventSwitchValue = 7;
         JSBridge.eventFullValue = 7;
         JSBridge.eventVideoValue = 7;
         JSBridge.allAdSwitch = false;
@@ -110,8 +110,8 @@ public class AppTest extends GameScreenTest {
                 + "{\"eventId\":\"AD_\",\"eventSwitch\":true,\"eventValue\":\"\"},"
                 + "{\"eventId\":\"AD_9\",\"eventSwitch\":true,\"eventValue\":\"\"},"
                 + "{\"eventId\":\"AD_10\",\"eventSwitch\":true,\"eventValue\":\"\"}]}");
-        assertFalse(JSBridge.eventSwitch5);
-        assertEquals(10, JSBridge.eventValue6);
+        assertFalse(JSBridge.eventSwitchOn);
+        assertEquals(10, JSBridge.eventSwitchValue);
         assertEquals(5, JSBridge.eventFullValue);
         assertEquals(5, JSBridge.eventVideoValue);
         assertTrue(JSBridge.allAdSwitch);

@@ -31,9 +31,9 @@ public class JSBridge {
      * Must be set before getVibrate runs, or that call throws a NullPointerException.
      */
     public static Activity mMainActivity; //mainActivity
-    public static boolean eventSwitch5 = false;// 插屏广告点
+    public static boolean eventSwitchOn = false;// 插屏广告点
     public static String eventSwitchKey = "AD_4";
-    public static int eventValue6 = 10;// 插屏广告开关总频率
+    public static int eventSwitchValue = 10;// 插屏广告开关总频率
     public static String eventFullKey = "AD_"; // 插屏
     public static int eventFullValue = 5;// 插屏广告开关总频率
     public static String allAdSwitchKey = "AD_10";
@@ -161,12 +161,12 @@ public class JSBridge {
                                     //插屏开关及数量
                                     boolean switchOn = itemJson.getBoolean("eventSwitch");
                                     String value = itemJson.getString("eventValue");
-                                    eventSwitch5 = switchOn;
+                                    eventSwitchOn = switchOn;
                                     // An empty eventValue resets the count to its default 10.
                                     if (TextUtils.isEmpty(value)) {
-                                        eventValue6 = 10;
+                                        eventSwitchValue = 10;
                                     } else {
-                                        eventValue6 = Integer.parseInt(value);
+                                        eventSwitchValue = Integer.parseInt(value);
                                     }
                                 }
                                 // eventFullKey is "AD_", so only an eventId exactly equal to "AD_"
